@@ -135,7 +135,6 @@ public class PluginActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        proxyActivity.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

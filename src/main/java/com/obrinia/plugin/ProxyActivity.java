@@ -105,5 +105,9 @@ public class ProxyActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if(activityInstance!=null){
+	   activityInstance.onActivityResult(requestCode, resultCode, data);
+	}
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
@@ -91,6 +92,12 @@ public class ProxyActivityTest {
         @Override
         protected void onNewIntent(Intent intent) {
             calls.add("onNewIntent");
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            calls.add("onActivityResult " + requestCode);
         }
     }
 
@@ -228,6 +235,10 @@ public class ProxyActivityTest {
         for (int i = 0; i < 10; i++) {
             assertEquals(intent.getComponent(), shadowOf(proxy).getNextStartedActivity().getComponent());
         }
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        plugin.startActivityForResult(pick, 9);
+        shadowOf(proxy).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals("onActivityResult 9", RecordingPlugin.last.calls.get(3));
     }
 
     @Test
