@@ -23,7 +23,7 @@ public class ProxyActivity extends Activity {
             Intent intent = getIntent();
 			String dexPath = intent.getStringExtra(EXTRA_DEX_PATH);
 			String activityName = intent.getStringExtra(EXTRA_ACTIVITY_NAME);	
-			File file = getDir("dex", 0);
+			File file = getDir("dex", MODE_PRIVATE);
 			DexClassLoader dexClassLoader = new DexClassLoader(dexPath, file.getAbsolutePath(), null, getClassLoader());
 			Class activityClazz = dexClassLoader.loadClass(activityName);
 			activityInstance = (PluginActivity) activityClazz.newInstance();

@@ -1,5 +1,6 @@
 package com.obrinia.plugin.example;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ public class PluginExample {
         System.out.println("title: " + proxy.getTitle());
         System.out.println("text: " + ((TextView) proxy.findViewById(android.R.id.text1)).getText());
 
-        DexClassLoader loader = new DexClassLoader(dexPath, proxy.getDir("dex", 0).getAbsolutePath(), null,
-                proxy.getClassLoader());
+        DexClassLoader loader = new DexClassLoader(dexPath, proxy.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(),
+                null, proxy.getClassLoader());
         PluginInfo info = (PluginInfo) loader.loadClass(SamplePluginInfo.class.getName()).newInstance();
         IPlugin plugin = info.getPluginClass().newInstance();
         System.out.println("2 + 3 = " + plugin.add(2, 3));
